@@ -9,8 +9,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import javax.imageio.ImageIO;
 
 /**
@@ -264,8 +266,11 @@ public class ShadowPolyImageLib {
 
     @Implementation
     protected static boolean SaveExportedImage(String path) {
-        try {
-            return exported != null && ImageIO.write(exported, "png", new File(path));
+        if (exported == null) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(path)) {
+            return ImageIO.write(exported, "png", out);
         } catch (IOException ex) {
             return false;
         }

@@ -694,6 +694,7 @@ public class MainActivity extends FlutterActivity {
     public void onDestroy()
     {
             DebugLog.log("MainActivity.onDestroy()", "");
+            addJob(new JobReceiver(JobType.DisposeOpenGLES, null));
         super.onDestroy();
     }
 
