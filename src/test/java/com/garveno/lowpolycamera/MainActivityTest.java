@@ -88,7 +88,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startInstallsTheDataArchiveOncePerVersion() {
+    public void startInstallsTheDataArchiveOncePerVersion() throws InterruptedException {
         File data = new File(controller.get().getFilesDir(), "lowpoly_data");
         assertTrue(new File(data, "readme.txt").isFile());
         assertFalse(new File(data, "lowpoly_data.zip").exists());
@@ -98,7 +98,7 @@ public class MainActivityTest {
         assertEquals(1, prefs.getInt("app_version_code", -1));
 
         new File(data, "readme.txt").delete();
-        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get().workerThread.join();
         assertFalse(new File(data, "readme.txt").exists());
     }
 
