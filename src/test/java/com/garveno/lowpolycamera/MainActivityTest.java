@@ -54,7 +54,7 @@ public class MainActivityTest {
         if (!controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        controller.get().workerThread.join();
+        controller.get().workerThread.join(10000);
     }
 
     private Reply call(String method, Object... keysAndValues) throws InterruptedException {
