@@ -23,11 +23,6 @@ public class DartExecutor {
     }
 
     public void send(String channel, i_2 call, j_2.d_2 result) {
-        j_2.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) {
-            result.c();
-            return;
-        }
-        handler.onMethodCall(call, result);
+        handlers.get(channel).onMethodCall(call, result);
     }
 }
