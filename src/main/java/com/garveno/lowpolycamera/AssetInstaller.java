@@ -22,8 +22,8 @@ public class AssetInstaller {
 	
 	/**
 	 * Copies only the asset named "lowpoly_data.zip" from the assets root into path. The name is
-	 * appended straight to path, so path must end with a separator. Returns false only when the
-	 * asset list cannot be read.
+	 * appended straight to path, so path must end with a separator. Returns false when the
+	 * asset list cannot be read or the archive cannot be copied.
 	 */
 	private boolean copyAssetsToDirectory(String path)
 	{
@@ -43,15 +43,13 @@ public class AssetInstaller {
 			// only the data archive is copied
 			if (filename.equals("lowpoly_data.zip")) {
 				DebugLog.log("asset file ", filename);
-				try {
-					InputStream in = assetMgr.open(filename);
-					OutputStream out = new FileOutputStream(path + filename);
+				try (InputStream in = assetMgr.open(filename);
+					 OutputStream out = new FileOutputStream(path + filename)) {
 					copyStream(in, out, buffer);
-					in.close();
 					out.flush();
-					out.close();
 				} catch (IOException ex) {
 					DebugLog.log("copyAssetsToDirectory3", "Failed to copy asset file: " + filename +" exception : "+IoUtils.stackTraceToString(ex));
+					return false;
 				}
 				DebugLog.log("copyAssetsToDirectory3", " file "+filename+" copied");
 			}
@@ -141,7 +139,10 @@ public class AssetInstaller {
 		}
 
 		// decode the needed assets
-		ImageLib.DecodeAssets(getDataPath(), "lowpoly_data.zip", getDataPath());
+		if (ImageLib.DecodeAssets(getDataPath(), "lowpoly_data.zip", getDataPath()) == false) {
+			Toast.makeText(activity, "Error copying assets (3) - " + getDataPath(), Toast.LENGTH_LONG).show();
+			return false; // can't unpack the archive
+		}
 
 		// delete the archive
 		File zip_file = new File(getDataPath() + File.separator + "lowpoly_data.zip");

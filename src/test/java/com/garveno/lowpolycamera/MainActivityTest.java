@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -100,6 +101,27 @@ public class MainActivityTest {
         new File(data, "readme.txt").delete();
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get().workerThread.join();
         assertFalse(new File(data, "readme.txt").exists());
+
+        prefs.edit().clear().commit();
+        Robolectric.buildActivity(DeepFilesActivity.class).setup().pause().stop().destroy().get().workerThread.join();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error copying assets (0)"));
+        assertEquals(-1, prefs.getInt("app_version_code", -1));
+    }
+
+    /** Its data folder can be made, but the archive's path in it is too long to open. */
+    public static class DeepFilesActivity extends MainActivity {
+        @Override
+        public File getFilesDir() {
+            StringBuilder path = new StringBuilder(super.getFilesDir().getPath());
+            while (path.length() < 3800) {
+                path.append('/').append("d".repeat(200));
+            }
+            path.append('/');
+            path.append("d".repeat(4070 - path.length()));
+            File dir = new File(path.toString());
+            dir.mkdirs();
+            return dir;
+        }
     }
 
     @Test
