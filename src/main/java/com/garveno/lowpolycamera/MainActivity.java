@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.l.a_2;
+import androidx.multidex.MultiDex;
 
 import g.a.c.a.j_2;
 
@@ -661,7 +661,7 @@ public class MainActivity extends FlutterActivity {
         super.attachBaseContext(base);
         // Runs after super.attachBaseContext, so the base context is already attached when this
         // activity is passed on.
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
