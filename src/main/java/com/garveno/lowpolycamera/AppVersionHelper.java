@@ -28,10 +28,9 @@ public final class AppVersionHelper
 
 		PackageManager pm = context.getPackageManager();
 		String packageName = context.getPackageName();
-		PackageInfo pInfo = null;
 		try
 		{
-			pInfo = pm.getPackageInfo(packageName, 0);
+			PackageInfo pInfo = pm.getPackageInfo(packageName, 0);
 			// versionName needs at least two dot-separated numeric parts. "1.4.2" gives major 1
 			// and minor 4; later parts are dropped.
 			String[] ver = pInfo.versionName.split("\\.");

@@ -43,7 +43,7 @@ class JobReceiver implements Runnable {
         } else if (job == JobType.RenderFilter) {
             if (params != null ) {
                 PolyImageLib.RenderFilter(
-                        ((String)params.get("effect_id")),
+                        (String)params.get("effect_id"),
                         (float)(double)(Double)params.get("param0"),
                         (float)(double)(Double)params.get("param1"),
                         (float)(double)(Double)params.get("param2"),

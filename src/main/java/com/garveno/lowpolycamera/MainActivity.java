@@ -287,16 +287,13 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getOriginalImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
-                                w = PolyImageLib.GetOriginalImageWidth();
+                                int w = PolyImageLib.GetOriginalImageWidth();
                                 // Example: w = 5 gives w * 3 = 15, so pad = 15 % 4 = 3. With h = 2
                                 // the buffer is (5 + 3) * 2 * 3 = 48 bytes, at least the w * h * 3
                                 // = 30. For w = 4, pad = 0 and the size is exactly w * h * 3.
-                                pad = (w * 3) % 4;
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetOriginalImageHeight();
+                                int h = PolyImageLib.GetOriginalImageHeight();
                                 DebugLog.log("MethodCallHandler().getOriginalImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 // The size uses the width and height read just above. A false
@@ -324,15 +321,12 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getResampledImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
-                                w = PolyImageLib.GetResampledImageWidth();
+                                int w = PolyImageLib.GetResampledImageWidth();
                                 // Same sizing as getOriginalImage: pad = (w * 3) % 4, buffer (w +
                                 // pad) * h * 3.
-                                pad = (w * 3) % 4;
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetResampledImageHeight();
+                                int h = PolyImageLib.GetResampledImageHeight();
                                 DebugLog.log("MethodCallHandler().getResampledImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 int bufferSize = (w+pad) * h * 3;
@@ -358,15 +352,12 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getRenderedImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
-                                w = PolyImageLib.GetRenderedImageWidth();
+                                int w = PolyImageLib.GetRenderedImageWidth();
                                 // Same sizing as getOriginalImage: pad = (w * 3) % 4, buffer (w +
                                 // pad) * h * 3.
-                                pad = (w * 3) % 4;
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetRenderedImageHeight();
+                                int h = PolyImageLib.GetRenderedImageHeight();
                                 DebugLog.log("MethodCallHandler().getRenderedImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 int bufferSize = (w+pad) * h * 3;
@@ -392,15 +383,12 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getExportedImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
-                                w = PolyImageLib.GetExportedImageWidth();
+                                int w = PolyImageLib.GetExportedImageWidth();
                                 // Same sizing as getOriginalImage: pad = (w * 3) % 4, buffer (w +
                                 // pad) * h * 3.
-                                pad = (w * 3) % 4;
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetExportedImageHeight();
+                                int h = PolyImageLib.GetExportedImageHeight();
                                 DebugLog.log("MethodCallHandler().getExportedImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 int bufferSize = (w+pad) * h * 3;
@@ -426,15 +414,12 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getFilterImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
-                                w = PolyImageLib.GetFilterImageWidth();
+                                int w = PolyImageLib.GetFilterImageWidth();
                                 // Same sizing as getOriginalImage: pad = (w * 3) % 4, buffer (w +
                                 // pad) * h * 3.
-                                pad = (w * 3) % 4;
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetFilterImageHeight();
+                                int h = PolyImageLib.GetFilterImageHeight();
                                 DebugLog.log("MethodCallHandler().getFilterImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 int bufferSize = (w+pad) * h * 3;
@@ -477,14 +462,11 @@ public class MainActivity extends FlutterActivity {
                         }
                         else if (call.a.equals("getMaskImage"))
                         {
-                                int w;
-                                int h;
-                                int pad;
                                 // The mask buffer takes the resampled image's width and height.
-                                w = PolyImageLib.GetResampledImageWidth();
-                                pad = (w * 3) % 4;
+                                int w = PolyImageLib.GetResampledImageWidth();
+                                int pad = (w * 3) % 4;
 
-                                h = PolyImageLib.GetResampledImageHeight();
+                                int h = PolyImageLib.GetResampledImageHeight();
                                 DebugLog.log("MethodCallHandler().getMaskImage()", "width "+w+" height "+h+" pad "+pad);
 
                                 int bufferSize = (w+pad) * h * 3;
@@ -551,19 +533,19 @@ public class MainActivity extends FlutterActivity {
                         {
                                 // Applied at once on this thread rather than queued, so the
                                 // setting can change while a job is running on the worker.
-                                boolean bval= (boolean)((Boolean)call.a("value"));
+                                boolean bval= (Boolean)call.a("value");
                                 DebugLog.log("methodchannell.setWireframe()","value "+bval);
                                 PolyImageLib.SetWireframe(bval);
                         }
                         else if (call.a.equals("setFaceDetection"))
                         {
-                                boolean bval= (boolean)((Boolean)call.a("value"));
+                                boolean bval= (Boolean)call.a("value");
                                 DebugLog.log("methodchannell.setFaceDetection()","value "+bval);
                                 PolyImageLib.SetFaceDetection(bval);
                         }
                         else if (call.a.equals("setFastMode"))
                         {
-                                boolean bval= (boolean)((Boolean)call.a("value"));
+                                boolean bval= (Boolean)call.a("value");
                                 DebugLog.log("methodchannell.setFastMode()","value "+bval);
                                 PolyImageLib.SetFastMode(bval);
                         }
@@ -636,9 +618,9 @@ public class MainActivity extends FlutterActivity {
         if (jobQueue.remainingCapacity() != 2) {
             // Logging only: the queue is left as it is and both adds below still run.
             Log.i("MainActivity.AddJob()", "queue full, cannot add job " + job.job + " - queue size " + jobQueue.size());
-            Iterator itr = jobQueue.iterator();
+            Iterator<JobReceiver> itr = jobQueue.iterator();
             while (itr.hasNext()) {
-                JobReceiver job2 = (JobReceiver) itr.next();
+                JobReceiver job2 = itr.next();
                 Log.i("MainActivity.AddJob()", "queue contains job " + job2.job);
             }
         }
@@ -652,8 +634,7 @@ public class MainActivity extends FlutterActivity {
     String getDataFolderPath()
     {
         // The path ends with a separator, so a file name can be appended directly.
-        String path = getFilesDir().getAbsolutePath() + File.separator + getResources().getString(R.string.data_folder) + File.separator;
-        return path;
+        return getFilesDir().getAbsolutePath() + File.separator + getResources().getString(R.string.data_folder) + File.separator;
     }
 
     @Override
@@ -675,10 +656,9 @@ public class MainActivity extends FlutterActivity {
         workerThread.setName("ImageProcessor");
         workerThread.start();
 
-        boolean res = false;
         // A failed InitializeLibrary is only logged. onCreate continues, and
         // PolyImageLib.InitLibrary still runs below.
-        res = ImageLib.InitializeLibrary(this, getDataFolderPath());
+        boolean res = ImageLib.InitializeLibrary(this, getDataFolderPath());
         Log.i("onCreate()", "Native initialization: "+ (res ? "ok" : "failed") );
         Log.i("onCreate()", "Test native callback "+ImageLib.TestCallback());
 
